@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -16,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.pelteto.mobile.android.merchant.R;
 import com.pelteto.mobile.android.merchant.utils.APIUtils;
+import com.pelteto.mobile.android.merchant.utils.DateUtils;
 import com.pelteto.mobile.android.merchant.utils.Network;
 import com.pelteto.mobile.android.merchant.view.pagination.PagingBaseAdapter;
 import com.pelteto.mobile.android.merchant.view.pagination.PagingListView;
@@ -293,7 +296,31 @@ public class FragmentFeedback extends NetworkFragment {
 		@Override
 		public View getView(int position, final View convertView,
 				ViewGroup parent) {
-			return convertView;
+			LinearLayout row = (LinearLayout) convertView;
+			if (row == null) {
+				row = new LinearLayout(mContext);
+				row.setOrientation(LinearLayout.VERTICAL);
+			}
+			row.removeAllViews();
+			for (final CommentUnit unit : getItem(position)) {
+				View comment = LayoutInflater.from(mContext).inflate(
+						R.layout.thread_comment_item, row, false);
+				((TextView) comment.findViewById(R.id.user_name)).setText(unit.userName);
+				((TextView) comment.findViewById(R.id.comment_content)).setText(unit.content);
+				((TextView) comment.findViewById(R.id.time)).setText(DateUtils
+						.getFormatDateMTS(unit.createTime));
+				// Only a user comment that waits for an answer can be replied to.
+				View reply = comment.findViewById(R.id.reply);
+				reply.setVisibility(unit.showTips ? View.VISIBLE : View.GONE);
+				reply.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						openPanel(mRootView.findViewById(R.id.reply_panel), unit);
+					}
+				});
+				row.addView(comment);
+			}
+			return row;
 		}
 	}
 

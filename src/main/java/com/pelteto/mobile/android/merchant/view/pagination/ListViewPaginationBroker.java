@@ -77,7 +77,8 @@ public class ListViewPaginationBroker {
         // Without this reset, no later page is ever requested.
         setIsLoading(false);
         if (moreItems != null && moreItems.size() > 0) {
-            ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter();
+            ((PagingBaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter())
+                    .addMoreItems(moreItems);
         }
     }
 }
