@@ -17,14 +17,11 @@ public class APIUtils {
 	}
 
 	public static String getLogin(String phone, String password) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("phone", phone);
-		params.put("password", password);
-		return getUrl("login", params);
+		return getUrl("login", params("phone", phone, "password", password));
 	}
 
 	public static String getLogout() {
-		return getUrl("logout", new HashMap<String, Object>());
+		return getUrl("logout", params());
 	}
 
 	public static String getMerchantInfo(Map<String, Object> params) {
@@ -40,12 +37,13 @@ public class APIUtils {
 	}
 
 	public static String getCodeList(String productId) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("productId", productId);
-		return getUrl("code/list", params);
+		return getUrl("code/list", params("productId", productId));
 	}
 
-	/** params: page and step, with poiId for one shop's orders or startTime and endTime for the orders verified in that range. */
+	/**
+	 * params: page and step, with poiId for one shop's orders, or with startTime and endTime for
+	 * the orders that have a code verified in that range.
+	 */
 	public static String getOrderList(Map<String, Object> params) {
 		return getUrl("order/list", params);
 	}
@@ -59,44 +57,38 @@ public class APIUtils {
 	}
 
 	public static String getProductListWithThreadCount() {
-		return getUrl("product/threads", new HashMap<String, Object>());
+		return getUrl("product/threads", params());
 	}
 
 	public static String getPoiComment(String poiId, int page) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("poiId", poiId);
-		params.put("page", page);
-		return getUrl("comment/list", params);
+		return getUrl("comment/list", params("poiId", poiId, "page", page));
 	}
 
 	public static String addComment(String parentId, String content) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("parentId", parentId);
-		params.put("content", content);
-		return getUrl("comment/add", params);
+		return getUrl("comment/add", params("parentId", parentId, "content", content));
 	}
 
 	public static String sendResetCode(String phone) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("phone", phone);
-		return getUrl("password/code", params);
+		return getUrl("password/code", params("phone", phone));
 	}
 
 	public static String checkResetCode(String phone, String code) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("phone", phone);
-		params.put("code", code);
-		return getUrl("password/check", params);
+		return getUrl("password/check", params("phone", phone, "code", code));
 	}
 
 	public static String setPassword(String sessionId, String password) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("sessionId", sessionId);
-		params.put("password", password);
-		return getUrl("password/set", params);
+		return getUrl("password/set", params("sessionId", sessionId, "password", password));
 	}
 
-	protected static String getUrl(String path, Map<String, Object> params) {
+	private static Map<String, Object> params(Object... keysAndValues) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return params;
+	}
+
+	private static String getUrl(String path, Map<String, Object> params) {
 		Uri.Builder builder = Uri.parse(sServer).buildUpon().appendEncodedPath(path);
 		for (Map.Entry<String, Object> param : params.entrySet()) {
 			builder.appendQueryParameter(param.getKey(), String.valueOf(param.getValue()));
