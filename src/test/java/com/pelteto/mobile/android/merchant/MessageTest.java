@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class MessageTest extends AppTest {
 
 	/** The thread list of the tab that shows now. */
 	private ListView threads(Activity feedback) {
-		for (android.support.v4.app.Fragment tab : ((FragmentActivity) feedback)
+		for (Fragment tab : ((FragmentActivity) feedback)
 				.getSupportFragmentManager().getFragments()) {
 			if (tab.isVisible()) {
 				return (ListView) tab.getView().findViewById(R.id.content);
