@@ -22,10 +22,6 @@ public class PagingListView extends ListView {
 	private final ListViewPaginationBroker mBroker;
 	private final TextView mLoadingView;
 
-	public PagingListView(Context context) {
-		this(context, null);
-	}
-
 	public PagingListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mBroker = new ListViewPaginationBroker(this);
