@@ -89,10 +89,12 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Waits until every request queued so far has been answered and its answer handled: the
-	 * app's queue is first in, first out, so a request queued now is answered after them.
+	 * Runs the main looper's pending messages (a dialog button's listener among them), then waits
+	 * until every request queued so far has been answered and its answer handled: the app's queue
+	 * is first in, first out, so a request queued now is answered after them.
 	 */
 	protected void drain() {
+		shadowOf(Looper.getMainLooper()).idle();
 		final boolean[] done = {false};
 		String url = RuntimeEnvironment.getApplication().getString(R.string.server_url)
 				+ "images/placeholder.png";
