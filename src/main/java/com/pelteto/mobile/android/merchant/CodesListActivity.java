@@ -206,14 +206,6 @@ public class CodesListActivity extends Activity {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				rowView = inflater.inflate(R.layout.code_item, parent, false);
-				// The stripe colour is picked from the position only when the row is inflated.
-				if (position % 2 == 0) {
-					rowView.setBackgroundColor(getResources().getColor(
-							R.color.homebackground));
-				} else {
-					rowView.setBackgroundColor(getResources().getColor(
-							R.color.white));
-				}
 				// configure view holder
 				ViewHolder viewHolder = new ViewHolder();
 				viewHolder.seq = (TextView) rowView.findViewById(R.id.seq);
@@ -225,6 +217,14 @@ public class CodesListActivity extends Activity {
 				viewHolder.settlePrice = (TextView) rowView
 						.findViewById(R.id.settlePrice);
 				rowView.setTag(viewHolder);
+			}
+			// The stripe colour follows the position, whether the row is new or recycled.
+			if (position % 2 == 0) {
+				rowView.setBackgroundColor(getResources().getColor(
+						R.color.homebackground));
+			} else {
+				rowView.setBackgroundColor(getResources().getColor(
+						R.color.white));
 			}
 
 			// fill data

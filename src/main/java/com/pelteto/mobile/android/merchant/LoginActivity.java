@@ -86,9 +86,9 @@ public class LoginActivity extends Activity {
 						phone.setSelection(phone.getText().length());
 					}
 				} else {
-					// On shrinking, the last character is dropped only when the text starts with a
-					// space.
-					if (txt.startsWith(" ")) { //$NON-NLS-1$
+					// On shrinking, a group space left at the end is dropped: "138 1" becomes "138 ",
+					// then "138".
+					if (txt.endsWith(" ")) { //$NON-NLS-1$
 						phone.setText(new StringBuffer(txt).delete(
 								mAfterLen - 1, mAfterLen).toString());
 						phone.setSelection(phone.getText().length());

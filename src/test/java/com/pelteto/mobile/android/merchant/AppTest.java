@@ -13,6 +13,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.pelteto.mobile.android.merchant.utils.Network;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import merchantstub.StubServer;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app from its launcher against a fresh stub server seeded from stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +61,41 @@ public abstract class AppTest {
 
 	/** The activity that this one started last, run as the system would. */
 	protected Activity next(Activity from) throws Exception {
+		return nextController(from).get();
+	}
+
+	/** As next, but answers its controller, for a test that recreates or destroys it. */
+	protected ActivityController<? extends Activity> nextController(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
-		return start(intent);
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup();
+	}
+
+	/** The user leaves the screen: the system pauses, stops and destroys its activity. */
+	protected static void leave(ActivityController<? extends Activity> screen) {
+		screen.pause().stop().destroy();
+	}
+
+	/** Runs the steps while the server holds its answers back, then lets it answer them. */
+	protected void answerAfter(Runnable steps) {
+		synchronized (server) {
+			steps.run();
+		}
+		drain();
+	}
+
+	/**
+	 * Runs the steps while a socket that never answers holds the server's address, then closes it:
+	 * the requests that the steps made fail only after the steps have run.
+	 */
+	protected void failAfter(Runnable steps) throws Exception {
+		server.stop();
+		String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+		try (ServerSocket silent = new ServerSocket(Uri.parse(url).getPort())) {
+			steps.run();
+		}
+		drain();
 	}
 
 	protected void logIn(Activity login, String phone, String password) {

@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessageTest extends AppTest {
@@ -134,7 +135,8 @@ public class MessageTest extends AppTest {
 	public void sortsThreadsByTheirRepliesAndReportsFailures() throws Exception {
 		MainActivity main = logIn();
 		shops(main).performItemClick(null, 0, 0);
-		Activity feedback = next(main);
+		final ActivityController<? extends Activity> screen = nextController(main);
+		final Activity feedback = screen.get();
 		drain();
 		assertEquals("小张:环境很好?", thread(threads(feedback), 1));
 		feedback.findViewById(R.id.answered).performClick();
@@ -143,13 +145,21 @@ public class MessageTest extends AppTest {
 		assertEquals(1, rows(answered).getCount());
 		assertEquals("小李:上菜有点慢 老街餐饮:抱歉，我们会改进", thread(answered, 0));
 
-		server.stop();
 		feedback.findViewById(R.id.unanswered).performClick();
 		ListView unanswered = threads(feedback);
 		((ViewGroup) unanswered.getChildAt(0)).getChildAt(0).findViewById(R.id.reply).performClick();
-		feedback.findViewById(R.id.send).performClick();
-		drain();
+		failAfter(() -> {
+			feedback.findViewById(R.id.send).performClick();
+			leave(screen);
+		});
 		assertEquals("网络访问!", ShadowToast.getTextOfLatestToast());
 		assertEquals("加载失败", StatisticsTest.footer(unanswered).getText());
+
+		// A restarted server knows no session, and refuses the next shop's threads.
+		startServer();
+		shops(main).performItemClick(null, 1, 0);
+		Activity refused = next(main);
+		drain();
+		assertEquals("加载失败", StatisticsTest.footer(threads(refused)).getText());
 	}
 }

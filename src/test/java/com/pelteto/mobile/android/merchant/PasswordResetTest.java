@@ -11,13 +11,19 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PasswordResetTest extends AppTest {
 
 	private Activity openReset(Activity login) throws Exception {
+		return openResetController(login).get();
+	}
+
+	private ActivityController<? extends Activity> openResetController(Activity login)
+			throws Exception {
 		login.findViewById(R.id.forget_button).performClick();
-		return next(login);
+		return nextController(login);
 	}
 
 	private void type(Activity activity, int field, String text, int button) {
@@ -76,5 +82,34 @@ public class PasswordResetTest extends AppTest {
 				((EditText) reset.findViewById(R.id.password_repeat)).getError().toString());
 		assertFalse(reset.isFinishing());
 		assertEquals(PASSWORD, server.table("merchants").get(0).getString("password"));
+	}
+
+	@Test
+	public void keepsItsStepWhenRecreated() throws Exception {
+		ActivityController<? extends Activity> reset = openResetController(launch());
+		type(reset.get(), R.id.phone, PHONE, R.id.get_code);
+		reset.recreate();
+		drain();
+		assertEquals(R.id.step2, step(reset.get()));
+		type(reset.get(), R.id.verify_code, server.smsSentTo(PHONE), R.id.verify);
+		assertEquals(R.id.step3, step(reset.get()));
+	}
+
+	@Test
+	public void dropsTheRepliesThatComeAfterTheUserLeft() throws Exception {
+		Activity login = launch();
+		final ActivityController<? extends Activity> answered = openResetController(login);
+		((EditText) answered.get().findViewById(R.id.phone)).setText(PHONE);
+		answerAfter(() -> {
+			answered.get().findViewById(R.id.get_code).performClick();
+			leave(answered);
+		});
+		assertTrue(server.smsSentTo(PHONE) != null);
+		final ActivityController<? extends Activity> failed = openResetController(login);
+		((EditText) failed.get().findViewById(R.id.phone)).setText(PHONE);
+		failAfter(() -> {
+			failed.get().findViewById(R.id.get_code).performClick();
+			leave(failed);
+		});
 	}
 }

@@ -15,6 +15,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VerifyTest extends AppTest {
@@ -112,5 +113,21 @@ public class VerifyTest extends AppTest {
 		}
 		assertEquals(1, history.mAdapter.getCount());
 		assertEquals(201612010001L, history.mAdapter.getItem(0).getSerialNumber());
+	}
+
+	@Test
+	public void dropsALookupThatComesAfterTheUserLeft() throws Exception {
+		Activity login = launch();
+		logIn(login, PHONE, PASSWORD);
+		final ActivityController<? extends Activity> main = nextController(login);
+		drain();
+		TextView info = (TextView) main.get().findViewById(R.id.code_info);
+		answerAfter(() -> {
+			for (char digit : "123456789012".toCharArray()) {
+				main.get().findViewById(KEYS[digit - '0']).performClick();
+			}
+			leave(main);
+		});
+		assertEquals("", info.getText().toString());
 	}
 }

@@ -139,20 +139,22 @@ public class FragmentFeedback extends NetworkFragment {
 					@Override
 					public void onResponse(JSONObject json) {
 						try {
-							// A non-zero status shows the server's msg. Parse errors in this
-							// response are swallowed.
+							// A non-zero status shows the server's msg. A reply that can't be
+							// read shows as failed.
 							if (json.getInt("status") != 0) {
-								Toast.makeText(getActivity(),
+								Toast.makeText(mRootView.getContext(),
 										json.getString("msg"),
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(mRootView.getContext(), "网络访问!",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(getActivity(), "网络访问!",
+						Toast.makeText(mRootView.getContext(), "网络访问!",
 								Toast.LENGTH_LONG).show();
 					}
 				});
@@ -224,6 +226,10 @@ public class FragmentFeedback extends NetworkFragment {
 					// More pages are assumed exactly when the server returned 10 threads.
 					mContent.onFinishLoading(array.length() == 10, list);
 				}
+			} else {
+				// A refused page ends paging and shows as failed.
+				mContent.onFinishLoading(false, null);
+				mContent.showFailed();
 			}
 		} catch (JSONException e) {
 			// A parse failure ends paging with no new rows.

@@ -20,9 +20,10 @@ public abstract class NetworkFragment extends Fragment {
     public abstract void proccess(JSONObject json);
 
 	protected void setError(String msg) {
-		// Relies on getView(), which returns null before onCreateView and after the view is
-		// destroyed.
-		final TextView error = (TextView) getView().findViewById(R.id.error);
+		// getView() returns null before onCreateView and after the view is destroyed: a reply that
+		// comes after the user has left shows nothing.
+		final TextView error = getView() == null ? null
+				: (TextView) getView().findViewById(R.id.error);
 		if (error != null) {
 			error.setText(msg);
 			error.setVisibility(View.VISIBLE);
@@ -49,7 +50,10 @@ public abstract class NetworkFragment extends Fragment {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject json) {
-                        proccess(json);
+						// A reply that comes after the fragment has left its activity is dropped.
+						if (isAdded()) {
+							proccess(json);
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override

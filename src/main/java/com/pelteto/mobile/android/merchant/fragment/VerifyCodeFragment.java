@@ -219,11 +219,12 @@ public class VerifyCodeFragment extends Fragment {
     }
 
     /**
-     * Does nothing once the activity is finishing. Error text is shown in red as given. Other text
-     * is wrapped in the product_name string, and an empty string clears the line.
+     * Does nothing once the activity is finishing or the fragment has left it. Error text is
+     * shown in red as given. Other text is wrapped in the product_name string, and an empty
+     * string clears the line.
      */
     public void setCodeInfo(String codeInfo, boolean isRight) {
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             TextView codeView = ((TextView) mRoot.findViewById(R.id.code_info));
             if (!isRight) {
                 codeView.setTextColor(Color.RED);

@@ -22,6 +22,7 @@ public class SmsDownSignupFragment extends Fragment implements ChildCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         Log.v("merchant", "proccess:SignupActivity！");
     }
 
@@ -35,8 +36,11 @@ public class SmsDownSignupFragment extends Fragment implements ChildCallback {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs after onCreateView has assigned steps, which step1GetCode uses.
-        step1GetCode();
+        // Runs after onCreateView has assigned steps, which step1GetCode uses. A restored flow
+        // keeps the step that its child fragment manager brings back.
+        if (savedInstanceState == null) {
+            step1GetCode();
+        }
     }
 
     @Override

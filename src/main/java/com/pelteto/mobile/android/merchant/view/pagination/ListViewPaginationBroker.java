@@ -2,6 +2,7 @@ package com.pelteto.mobile.android.merchant.view.pagination;
 
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.util.List;
@@ -77,8 +78,12 @@ public class ListViewPaginationBroker {
         // Without this reset, no later page is ever requested.
         setIsLoading(false);
         if (moreItems != null && moreItems.size() > 0) {
-            ((PagingBaseAdapter) ((HeaderViewListAdapter) mListView.getAdapter()).getWrappedAdapter())
-                    .addMoreItems(moreItems);
+            ListAdapter adapter = mListView.getAdapter();
+            // The list wraps its adapter only while it has a header or footer view.
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            ((PagingBaseAdapter) adapter).addMoreItems(moreItems);
         }
     }
 }
