@@ -33,10 +33,6 @@ import org.json.JSONObject;
  * 9012". A full code triggers a product lookup, and the valid key consumes the code.
  */
 public class VerifyCodeFragment extends Fragment {
-    /**
-     * sendCode and the response handler compare the type with the literal 1, so GET_CODE_INFO must
-     * stay 1.
-     */
     private final static int GET_CODE_INFO = 1;
     private final static int VERIFY_CODE = 2;
     /**
@@ -156,13 +152,13 @@ public class VerifyCodeFragment extends Fragment {
 
     public void sendCode(int type) {
         String code = getCode();
-        // Codes of any other length are not sent, and the field shows an error instead. Type 1
-        // asks for code info, and any other type consumes the code.
+        // Codes of any other length are not sent, and the field shows an error instead.
+        // GET_CODE_INFO asks for code info, and any other type consumes the code.
         if (code != null && code.length() == CODE_LENGTH) {
             String url;
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("consumeCode", code);
-            if (type == 1)
+            if (type == GET_CODE_INFO)
                 url = APIUtils.getCodeInfo(params);
             else
                 url = APIUtils.consumeCode(params);
@@ -183,7 +179,7 @@ public class VerifyCodeFragment extends Fragment {
                     // reply for an older code just clears the info line.
                     if (response != null && getCode().equals(sendCode)) {
                         if (response.getInt("status") == 0) {
-                            if (type == 1) {
+                            if (type == GET_CODE_INFO) {
                                 // A reply missing data.product.productName throws, is only logged,
                                 // and leaves the info line as it was.
                                 setCodeInfo(response.getJSONObject("data").getJSONObject("product").getString("productName"), true);
@@ -194,7 +190,7 @@ public class VerifyCodeFragment extends Fragment {
                                 setCodeInfo("验证成功!", true);
                             }
                         } else {
-                            if(type == 1){
+                            if(type == GET_CODE_INFO){
                                 setCodeInfo(response.getString("msg"), false);
                             }else{
                                 setCodeInfo(response.getString("msg"), false);
