@@ -193,9 +193,9 @@ public class CodesListActivity extends Activity {
 		protected final Activity mContext;
 		protected final List<CodeStatusItem> mItems;
 
-		public CodeListAdaptor(Activity context, List<CodeStatusItem> obj) {
+		public CodeListAdaptor(Activity context, List<CodeStatusItem> items) {
 			this.mContext = context;
-			this.mItems = obj;
+			this.mItems = items;
 		}
 
 		@Override

@@ -47,7 +47,7 @@ public class LoginActivity extends Activity {
 		final EditText phone = (EditText) findViewById(R.id.phone_edit);
 		phone.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int actionId,
+			public boolean onEditorAction(TextView view, int actionId,
 					KeyEvent event) {
 				// Only the Done action is reported as handled. Other editor actions fall through
 				// to the default handling.

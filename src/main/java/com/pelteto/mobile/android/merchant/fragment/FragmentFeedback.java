@@ -244,16 +244,16 @@ public class FragmentFeedback extends NetworkFragment {
 	 * a] gives a.showTips=false and returns false. [user a] alone returns true.
 	 */
 	protected Boolean showTips(List<CommentUnit> list) {
-		Boolean special = true;
+		Boolean unanswered = true;
 		for (int i = 0; i < list.size(); i++) {
 			CommentUnit unit = list.get(i);
 			if ("user".equals(unit.role)) {
 				unit.showTips = true;
 
 				for (int j = i + 1; j < list.size(); j++) {
-					CommentUnit tmp = list.get(j);
-					if (unit.id.equals(tmp.parent)) {
-						special = false;
+					CommentUnit later = list.get(j);
+					if (unit.id.equals(later.parent)) {
+						unanswered = false;
 						unit.showTips = false;
 						break;
 					}
@@ -261,7 +261,7 @@ public class FragmentFeedback extends NetworkFragment {
 			}
 		}
 
-		return special;
+		return unanswered;
 	}
 
 	public class CommentUnit {

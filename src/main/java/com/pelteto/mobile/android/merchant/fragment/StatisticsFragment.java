@@ -76,11 +76,11 @@ public class StatisticsFragment extends Fragment {
 
         mPagingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                POIModel done = mPagingAdaptor.getItem(position);
-                if (done != null) {
+                POIModel poi = mPagingAdaptor.getItem(position);
+                if (poi != null) {
                     Log.i("AAA", "clicked at " + position);
                     Intent intent = new Intent(getActivity(), StatisticsListActivity.class);
-                    intent.putExtra("poiId", done.getPoiId());
+                    intent.putExtra("poiId", poi.getPoiId());
                     startActivity(intent);
                 }
             }

@@ -118,15 +118,15 @@ public class ChooseDateDialog extends Dialog {
          * reflection. Only fields declared on the picker's runtime class are searched, not its
          * superclasses. If no field has that name, nothing changes.
          */
-        private  void hidDay( DatePicker mDatePicker) {
-            Field[] datePickerfFields = mDatePicker.getClass()
+        private  void hidDay( DatePicker datePicker) {
+            Field[] datePickerFields = datePicker.getClass()
                     .getDeclaredFields();
-            for (Field datePickerField : datePickerfFields) {
+            for (Field datePickerField : datePickerFields) {
                 if ("mDaySpinner".equals(datePickerField.getName())) {
                     datePickerField.setAccessible(true);
                     Object dayPicker = new Object();
                     try {
-                        dayPicker = datePickerField.get(mDatePicker);
+                        dayPicker = datePickerField.get(datePicker);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }catch (IllegalArgumentException e){
@@ -245,7 +245,7 @@ public class ChooseDateDialog extends Dialog {
                                 }
                             }).setCallBack(new DateDialog.OnDateSetListener(){
                                 @Override
-                                public void onDateSet(DatePicker startDatePicker, int year, int monthOfYear, int dayOfMonth) {
+                                public void onDateSet(DatePicker endDatePicker, int year, int monthOfYear, int dayOfMonth) {
                                     mYear=year;
                                     mMonth=monthOfYear;
                                     mDay=dayOfMonth;
