@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelteto.mobile.android.merchant.R;
@@ -280,7 +279,7 @@ public class ChooseDateDialog extends Dialog {
                 // With text but no listener, the button is shown but has no click handler, so it
                 // does not dismiss the dialog either.
                 if (positiveButtonClickListener != null) {
-                    ((RelativeLayout) layout.findViewById(R.id.positive_button))
+                    layout.findViewById(R.id.positive_button)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     // The caller's handler runs before the dialog is dismissed.
@@ -298,7 +297,7 @@ public class ChooseDateDialog extends Dialog {
             if (negativeButtonText != null) {
                 ((TextView) layout.findViewById(R.id.negative_text)).setText(negativeButtonText);
                 if (negativeButtonClickListener != null) {
-                    ((RelativeLayout) layout.findViewById(R.id.negative_button))
+                    layout.findViewById(R.id.negative_button)
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     negativeButtonClickListener.onClick(v);
