@@ -78,8 +78,7 @@ public class StatisticsDetailAdapter extends PagingBaseAdapter<ConsumedCodeModel
 
 			@Override
 			public void onClick(View v) {
-				Intent phoneIntent = new Intent("android.intent." +
-		        		"action.DIAL",Uri.parse("tel:" + data.getPhoneNumber()));
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + data.getPhoneNumber()));
 				mContext.startActivity(phoneIntent);
 			}
 		
