@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
 	}
 
 	protected JsonObjectRequest getRequest(String url) {
-		JsonObjectRequest request = new JsonObjectRequest(url, null,
+		return new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -181,7 +181,6 @@ public class LoginActivity extends Activity {
 						setError("网络访问失败!"); //$NON-NLS-1$
 					}
 				});
-		return request;
 	}
 
 	protected void setError(String error) {

@@ -42,9 +42,8 @@ public class ConsultFragment extends NetworkFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_consult, container,
+		return inflater.inflate(R.layout.fragment_consult, container,
 				false);
-		return root;
 	}
 
 	public class ProductListAdapter extends PagingBaseAdapter<ProductUnit> {

@@ -102,7 +102,7 @@ public class FragmentFeedback extends NetworkFragment {
 	 * The send listener is rebound on every open, so a send always replies to the unit from the
 	 * most recent open.
 	 */
-	protected void openPanel(View panel, final CommentUnit unit) {
+	protected void openPanel(final View panel, final CommentUnit unit) {
 		panel.setVisibility(View.VISIBLE);
 		if (unit != null) {
 			final EditText editText = (EditText) panel.findViewById(R.id.consult_content);
@@ -116,7 +116,6 @@ public class FragmentFeedback extends NetworkFragment {
 			editText.setHint("@" + unit.userName);
 
 			Button send = (Button)panel.findViewById(R.id.send);
-			final View input = panel;
 
 			send.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -124,7 +123,7 @@ public class FragmentFeedback extends NetworkFragment {
 					// The text is read before the panel is closed. The reply is then posted with
 					// this comment's id as its parent.
 					String text = editText.getText().toString();
-					closePanel(input);
+					closePanel(panel);
 					addComment(unit.id, text);
 					reflash();
 				}
@@ -210,8 +209,7 @@ public class FragmentFeedback extends NetworkFragment {
 
 					// The result is compared with == on boxed Booleans. This works because
 					// autoboxing yields the shared Boolean.TRUE and Boolean.FALSE instances.
-					Boolean check = showTips(thread);
-					if (check== mhasReply) {
+					if (showTips(thread) == mhasReply) {
 						list.add(thread);
 					}
 				}
